@@ -52,7 +52,7 @@ public interface APIInterface {
     /**
      * The old_email argument is sent as the old_password field.
      */
-    @Headers("SCHOOL-API-KEY: YOUR_SCHOOL_API_KEY")
+    @Headers("X-SCHOOL-API-KEY: YOUR_SCHOOL_API_KEY")
     @POST("V1/change_password")
     @FormUrlEncoded
     Call<ResponseMessage> changepasswordresponse(
