@@ -191,8 +191,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         AlertDialog.Builder builder = new AlertDialog.Builder(MapsActivity.this);
         builder.create();
         builder.setTitle("Driver Number");
-        // The message shows Constants.driver_number, which only the first fetch sets. Call dials
-        // drivermob_res, which every refresh updates.
+        // The message shows Constants.driver_number and Call dials drivermob_res; every fetch sets both.
         builder.setMessage(Constants.driver_number);
 
         builder.setPositiveButton("Call", new DialogInterface.OnClickListener()
@@ -225,8 +224,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(MapsActivity.this);
         builder.setTitle("Attender Number");
-        // The message shows Constants.attender_number, which only the first fetch sets. Call dials
-        // attendermob_nores, which every refresh updates.
+        // The message shows Constants.attender_number and Call dials attendermob_nores; every fetch sets
+        // both.
         builder.setMessage(Constants.attender_number);
 
         builder.setPositiveButton("Call", new DialogInterface.OnClickListener()
@@ -449,17 +448,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 new MyLocationListener()
                         );
                         getlocationaddress(Constants.latitude_const, Constants.longitude_const);
-                        // This runs before the new coordinates are saved below, so the marker goes
-                        // to the position stored by the previous refresh. Before any refresh has
-                        // stored one, it falls at 0.0, 0.0.
-                        moveMarker();
                         SharedPreferences prefs = getSharedPreferences("LOCATION", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("key_lat", String.valueOf(Constants.latitude_const));
                         editor.putString("key_lon", String.valueOf(Constants.longitude_const));
-                        // commit writes synchronously, so the values are stored before the texts
-                        // are updated.
+                        // commit writes synchronously, so moveMarker reads the new position.
                         editor.commit();
+                        moveMarker();
                         System.out.println("latilongi_adi"+Constants.latitude_const+Constants.longitude_const);
                         String last_update = buslocmsg.getLastUpdate();
                         String status_buslocation = buslocmsg.getBusLocation();
@@ -481,6 +476,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 drivename_res = driverdatamsg.getDriverName();
                                 driver_nametv.setText(drivename_res);
                                 drivermob_res = driverdatamsg.getDriverPhone();
+                                Constants.driver_number = drivermob_res;
                                 System.out.println("##### Drive no is : "+drivermob_res);
 
                         NewLoca.AttenderDetail attenderdatamsg = message.getAttenderDetail();
@@ -489,6 +485,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         attendername_res = attenderdatamsg.getAttenderName();
                         attendnametv.setText(attendername_res);
                         attendermob_nores = attenderdatamsg.getAttenderPhone();
+                        Constants.attender_number = attendermob_nores;
                         System.out.println("##### Attender no is : "+attendermob_nores);
                         NewLoca.AttendanceDetail attendencemag = message.getAttendanceDetail();
                         is_countdown = false;

@@ -19,6 +19,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -154,6 +155,27 @@ public class MapsActivityTest {
         assertEquals(100, marker.getIcon().getBitmap().getWidth());
         assertEquals(13.0827, map.getCameraTarget().latitude, 0);
         assertEquals(15f, map.getCameraZoom(), 0);
+    }
+
+    @Test
+    public void refreshMovesTheMarkerAndKeepsTheCallDialogInStep() throws Exception {
+        server.enqueue(busReply("13.0827", "TN 01", "9000000001"));
+        MapsActivity activity = start();
+        until(() -> !text(activity, R.id.bus_no_id).isEmpty());
+        server.enqueue(busReply("13.1", "TN 02", "9000000005"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        until(() -> text(activity, R.id.bus_no_id).equals("TN 02"));
+
+        GoogleMap map = map(activity);
+        assertEquals(1, map.getMarkers().size());
+        assertEquals(13.1, map.getMarkers().get(0).getPosition().latitude, 0);
+        assertEquals(75, map.getMarkers().get(0).getIcon().getBitmap().getWidth());
+        assertEquals(13.1, map.getCameraTarget().latitude, 0);
+        assertEquals("13.1", app.getSharedPreferences("LOCATION", 0).getString("key_lat", null));
+        activity.findViewById(R.id.attenderViewBtn).performClick();
+        assertEquals("9000000005", shadowOf(alert()).getMessage());
+        click(alert().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("tel:9000000005", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
