@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import java.time.Duration;
@@ -28,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import retrofit2.Response;
 import tech.zenrevan.com.parent.bustrack.Activity.MapsActivity;
+import tech.zenrevan.com.parent.bustrack.Activity.MapsActivityTest;
 import tech.zenrevan.com.parent.bustrack.bean.Details;
 import tech.zenrevan.com.parent.bustrack.retrofit.APIInterface;
 import tech.zenrevan.com.parent.bustrack.retrofit.ApiClient;
@@ -55,16 +55,15 @@ public class RunApp {
                 .putExtra("student_id", System.getProperty("student_id"))
                 .putExtra("student_name", System.getProperty("student_name"));
         MapsActivity activity = Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        print(activity, map[0]);
+        GoogleMap map = MapsActivityTest.map(activity);
+        print(activity, map);
         // 30 s pass in real time too, so that the data file can be edited meanwhile.
         System.out.println("== 30 s until the refresh");
         for (int second = 0; second < 30; second++) {
             Thread.sleep(1000);
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        print(activity, map[0]);
+        print(activity, map);
     }
 
     /** Lets the reply arrive, then prints the screen: its texts, an alert, the map's markers and camera. */

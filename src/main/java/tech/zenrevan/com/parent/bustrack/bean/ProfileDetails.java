@@ -6,10 +6,8 @@ import java.util.List;
  * The v1/profile reply: the parent and the parent's students.
  */
 public class ProfileDetails {
-    private String status;
     private Message message;
 
-    public String getStatus() { return status; }
     public Message getMessage() { return message; }
 
     public static class Message {

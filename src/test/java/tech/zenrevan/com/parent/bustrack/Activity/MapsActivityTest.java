@@ -96,7 +96,7 @@ public class MapsActivityTest {
         return Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
     }
 
-    static GoogleMap map(MapsActivity activity) {
+    public static GoogleMap map(MapsActivity activity) {
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         return map[0];
