@@ -102,6 +102,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     int timer =30000;
     Boolean is_countdown = false;
     static GoogleMap map;
+    MyLocationListener locationListener = new MyLocationListener();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -109,9 +110,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         setTitle("Route ");
         SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 
-        // mMap stays null until onMapReady runs. Both response handlers and the refresh's clear()
-        // dereference it, so they rely on the map being ready first.
-        supportMapFragment.getMapAsync(this);
         sharedPreferences = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         editor = sharedPreferences.edit();
         // Null when no token is stored, and it is sent as is.
@@ -129,7 +127,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // This must run after the extras are read, because it displays stud_name and bus_id.
         initializeviews();
         initViews();
-        getresponsemaptrack();
+        // mMap stays null until onMapReady runs, and the response handlers dereference it, so
+        // onMapReady starts the first fetch.
+        supportMapFragment.getMapAsync(this);
     }
 
     private void initializeviews() {
@@ -255,6 +255,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        getresponsemaptrack();
     }
 
 
@@ -295,20 +296,17 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         Constants.longitude_const = longi;
                         LocationManager lm = (LocationManager)
                                 getSystemService(Context.LOCATION_SERVICE);
-                        // Either fine or coarse permission is enough to continue. With neither,
-                        // the address, marker, texts and driver and attender details below are all
-                        // left unchanged, and is_countdown is not reset.
-                        if (ActivityCompat.checkSelfPermission(MapsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(MapsActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            // Without a location permission the map is not updated
-                            return;
+                        // Either fine or coarse permission is enough for GPS updates. The bus is
+                        // shown without either.
+                        if (ActivityCompat.checkSelfPermission(MapsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(MapsActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            // Updates arrive at most every 3 s and only after 1 m of movement. Each
+                            // response registers the same listener again, which replaces its request.
+                            lm.requestLocationUpdates(
+                                    LocationManager.GPS_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES,
+                                    MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
+                                    locationListener
+                            );
                         }
-                        // Updates arrive at most every 3 s and only after 1 m of movement. Each
-                        // successful response registers a new listener instance.
-                        lm.requestLocationUpdates(
-                                LocationManager.GPS_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES,
-                                MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
-                                new MyLocationListener()
-                        );
                         getlocationaddress(Constants.latitude_const, Constants.longitude_const);
 
                         LatLng latLng = new LatLng(Constants.latitude_const, Constants.longitude_const);
@@ -365,7 +363,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     }
                 } else {
                     // The error body is expected to be JSON with a "message" field. If it is not,
-                    // the exception is swallowed and no dialog appears.
+                    // the "Failure." alert appears.
                     progressDialog.dismiss();
 
                     try {
@@ -374,16 +372,17 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         responsemessage = jObjError.getString("message");
                         alertdisp(responsemessage);
                     } catch (Exception e) {
+                        alertdisp();
                     }
                 }
             }
 
     @Override
     public void onFailure(retrofit2.Call<NewLoca> call, Throwable t) {
-        // A network failure closes the dialog but shows nothing, and the screen keeps its old
-        // values.
+        // A network failure closes the dialog and shows the "Failure." alert.
         progressDialog.dismiss();
         call.cancel();
+        alertdisp();
     }
 });
     }
@@ -416,9 +415,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
     private void getresponsemaptracknew()
     {
-        // Removing every marker before fetching leaves only the one moveMarker adds. The map stays
-        // empty until a successful response arrives.
-        mMap.clear();
         retrofit2.Call<NewLoca> call = apiInterface.getbuslocationtrack(auth_token_shared, bus_id);
         call.enqueue(new retrofit2.Callback<NewLoca>() {
             @Override
@@ -438,15 +434,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         Constants.longitude_const = longi;
                         LocationManager lm = (LocationManager)
                                 getSystemService(Context.LOCATION_SERVICE);
-                        if (ActivityCompat.checkSelfPermission(MapsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(MapsActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            // Without a location permission the map is not updated
-                            return;
+                        if (ActivityCompat.checkSelfPermission(MapsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(MapsActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            lm.requestLocationUpdates(
+                                    LocationManager.GPS_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES,
+                                    MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
+                                    locationListener
+                            );
                         }
-                        lm.requestLocationUpdates(
-                                LocationManager.GPS_PROVIDER, MINIMUM_TIME_BETWEEN_UPDATES,
-                                MINIMUM_DISTANCE_CHANGE_FOR_UPDATES,
-                                new MyLocationListener()
-                        );
                         getlocationaddress(Constants.latitude_const, Constants.longitude_const);
                         SharedPreferences prefs = getSharedPreferences("LOCATION", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
@@ -454,6 +448,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         editor.putString("key_lon", String.valueOf(Constants.longitude_const));
                         // commit writes synchronously, so moveMarker reads the new position.
                         editor.commit();
+                        // Removing every marker leaves only the one moveMarker adds.
+                        mMap.clear();
                         moveMarker();
                         System.out.println("latilongi_adi"+Constants.latitude_const+Constants.longitude_const);
                         String last_update = buslocmsg.getLastUpdate();
@@ -501,14 +497,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         responsemessage = jObjError.getString("message");
                         alertdisp(responsemessage);
                     }
-                    catch (Exception e){}
+                    catch (Exception e){
+                        alertdisp();
+                    }
 
                 }
             }
             @Override
             public void onFailure(retrofit2.Call<NewLoca> call, Throwable t) {
 
-                // A failed refresh leaves the map cleared until the next timer tick fetches again.
+                // A failed refresh keeps the last marker until the next timer tick fetches again.
                 call.cancel();
 
             }
@@ -580,6 +578,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer2.cancel();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
         System.out.println("Destroy activity is called");
     }
 
@@ -660,8 +660,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         }
 
         public void onFinish() {
-            // Restarting the timer after each refresh repeats the fetch every 30 s for as long as
-            // it runs.
+            // Restarting the timer after each refresh repeats the fetch every 30 s until onDestroy
+            // cancels it.
             is_countdown = true;
             getresponsemaptracknew();
             countDownTimer2.start();

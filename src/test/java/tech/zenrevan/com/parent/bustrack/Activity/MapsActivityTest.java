@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +68,7 @@ public class MapsActivityTest {
 
     final MockWebServer server = new MockWebServer();
     final Application app = RuntimeEnvironment.getApplication();
+    ActivityController<MapsActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -93,7 +98,8 @@ public class MapsActivityTest {
 
     MapsActivity start() {
         Intent intent = new Intent(app, MapsActivity.class).putExtra("student_id", "S101").putExtra("student_name", "Asha");
-        return Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MapsActivity.class, intent).setup();
+        return controller.get();
     }
 
     public static GoogleMap map(MapsActivity activity) {
@@ -158,6 +164,15 @@ public class MapsActivityTest {
     }
 
     @Test
+    public void firstLoadShowsTheBusWithoutLocationPermission() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        server.enqueue(busReply("13.0827", "TN 01", "9000000001"));
+        MapsActivity activity = start();
+        until(() -> !text(activity, R.id.bus_no_id).isEmpty());
+        assertEquals(1, map(activity).getMarkers().size());
+    }
+
+    @Test
     public void refreshMovesTheMarkerAndKeepsTheCallDialogInStep() throws Exception {
         server.enqueue(busReply("13.0827", "TN 01", "9000000001"));
         MapsActivity activity = start();
@@ -176,6 +191,16 @@ public class MapsActivityTest {
         assertEquals("9000000005", shadowOf(alert()).getMessage());
         click(alert().getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("tel:9000000005", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // One GPS listener, and leaving the screen stops it and the refreshes.
+        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(gps).getLocationUpdateListeners().size());
+        controller.pause().stop().destroy();
+        assertEquals(0, shadowOf(gps).getLocationUpdateListeners().size());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        server.takeRequest();
+        server.takeRequest();
+        assertNull(server.takeRequest(1, TimeUnit.SECONDS));
     }
 
     @Test
