@@ -75,7 +75,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     private Button studentViewBtn,driverViewBtn;
     private Button attenderViewBtn;
     Marker mCenterMarker;
-    CountDownTimer countDownTimer2;
+    CountDownTimer refreshTimer;
     TextView addresstv,latupdatetv,speedlimittv,currentspeedtv;
     int Status_value = 0;
     /**
@@ -122,8 +122,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         apiInterface = ApiClient.getClient().create(APIInterface.class);
         System.out.println("###### Student  is : "+bus_id);
         // The same 30000 ms is both duration and tick interval, so only onFinish matters.
-        countDownTimer2 = new CoundDownTimer2(timer, timer);
-        countDownTimer2.start();
+        refreshTimer = new RefreshTimer(timer, timer);
+        refreshTimer.start();
         // This must run after the extras are read, because it displays stud_name and bus_id.
         initializeviews();
         initViews();
@@ -578,7 +578,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        countDownTimer2.cancel();
+        refreshTimer.cancel();
         ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
         System.out.println("Destroy activity is called");
     }
@@ -646,9 +646,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     /**
      * Drives the periodic refresh, and onFinish does all the work.
      */
-    class CoundDownTimer2 extends CountDownTimer {
+    class RefreshTimer extends CountDownTimer {
 
-        public CoundDownTimer2(long millisInFuture, long countDownInterval) {
+        public RefreshTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
 
@@ -664,7 +664,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             // cancels it.
             is_countdown = true;
             getresponsemaptracknew();
-            countDownTimer2.start();
+            refreshTimer.start();
         }
     }
 }
