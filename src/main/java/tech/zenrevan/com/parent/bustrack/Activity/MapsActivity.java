@@ -55,7 +55,7 @@ import tech.zenrevan.com.parent.bustrack.retrofit.ApiClient;
 public class MapsActivity extends FragmentActivity implements OnMapReadyCallback {
 
     TextView  studentnametv, driver_nametv, classname, attendnametv;
-    String auth_token_shared,  bus_id ,stud_name;
+    String auth_token_shared,  student_id ,stud_name;
     APIInterface apiInterface;
     ProgressDialog progressDialog;
     public static final String PREF_NAME = "prefs";
@@ -115,16 +115,14 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // Null when no token is stored, and it is sent as is.
         auth_token_shared = sharedPreferences.getString(access_token, null);
         Intent intent = getIntent();
-        // bus_id holds the "student_id" extra. It is the id sent to the tracking request, shown in
-        // classname and passed to ProfileActivity.
-        bus_id = intent.getStringExtra("student_id");
+        student_id = intent.getStringExtra("student_id");
         stud_name = intent.getStringExtra("student_name");
         apiInterface = ApiClient.getClient().create(APIInterface.class);
-        System.out.println("###### Student  is : "+bus_id);
+        System.out.println("###### Student  is : "+student_id);
         // The same 30000 ms is both duration and tick interval, so only onFinish matters.
         refreshTimer = new RefreshTimer(timer, timer);
         refreshTimer.start();
-        // This must run after the extras are read, because it displays stud_name and bus_id.
+        // This must run after the extras are read, because it displays stud_name and student_id.
         initializeviews();
         initViews();
         // mMap stays null until onMapReady runs, and the response handlers dereference it, so
@@ -154,7 +152,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         classname = findViewById(R.id.classtvid);
         classname.setSelected(true);
         classname.setHorizontallyScrolling(true);
-        classname.setText(bus_id);
+        classname.setText(student_id);
         studentViewBtn = findViewById(R.id.studentviewbtn);
         attenderViewBtn = findViewById(R.id.studentViewBtn);
         driverViewBtn = findViewById(R.id.attenderViewBtn);
@@ -163,7 +161,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             public void onClick(View v) {
 
                 Intent intent = new Intent(MapsActivity.this, ProfileActivity.class);
-                intent.putExtra("student_id", bus_id);
+                intent.putExtra("student_id", student_id);
                 startActivity(intent);
             }
         });
@@ -266,7 +264,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         progressDialog.show();
         // Retrofit on Android delivers these callbacks on the main thread, so the views can be set
         // directly.
-        retrofit2.Call<NewLoca> call = apiInterface.getbuslocationtrack(auth_token_shared, bus_id);
+        retrofit2.Call<NewLoca> call = apiInterface.getbuslocationtrack(auth_token_shared, student_id);
         call.enqueue(new retrofit2.Callback<NewLoca>() {
             @Override
             public void onResponse(retrofit2.Call<NewLoca> call, Response<NewLoca> response) {
@@ -415,7 +413,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
     private void getresponsemaptracknew()
     {
-        retrofit2.Call<NewLoca> call = apiInterface.getbuslocationtrack(auth_token_shared, bus_id);
+        retrofit2.Call<NewLoca> call = apiInterface.getbuslocationtrack(auth_token_shared, student_id);
         call.enqueue(new retrofit2.Callback<NewLoca>() {
             @Override
             public void onResponse(retrofit2.Call<NewLoca> call, Response<NewLoca> response) {
