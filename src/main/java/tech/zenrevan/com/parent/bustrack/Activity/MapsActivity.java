@@ -623,17 +623,17 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             if (addressList == null || addressList.isEmpty()) {
                 return;
             }
-            String country = addressList.get(0).getAddressLine(0);
+            String address_line = addressList.get(0).getAddressLine(0);
             String city = addressList.get(0).getLocality();
             String state = addressList.get(0).getAdminArea();
             String countryname = addressList.get(0).getCountryName();
-            String countrycode = addressList.get(0).getPostalCode();
+            String postal_code = addressList.get(0).getPostalCode();
             String knownname = addressList.get(0).getFeatureName();
-            addresstv.setText(country);
+            addresstv.setText(address_line);
             addresstv.setSelected(true);
             addresstv.setHorizontallyScrolling(true);
             System.out.println("city"+city);
-            System.out.println("postal code"+countrycode);
+            System.out.println("postal code"+postal_code);
         } catch (IOException e) {
             e.printStackTrace();
         }

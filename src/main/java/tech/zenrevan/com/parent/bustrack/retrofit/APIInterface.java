@@ -49,15 +49,12 @@ public interface APIInterface {
     );
 
 
-    /**
-     * The old_email argument is sent as the old_password field.
-     */
     @Headers("X-SCHOOL-API-KEY: YOUR_SCHOOL_API_KEY")
     @POST("V1/change_password")
     @FormUrlEncoded
     Call<ResponseMessage> changepasswordresponse(
             @Header("X-AUTH-TOKEN")String xauthtoken,
-            @Field("old_password")String old_email,
+            @Field("old_password")String old_password,
             @Field("conf_password")String conf_password,
             @Field("new_password")String new_password
             );
